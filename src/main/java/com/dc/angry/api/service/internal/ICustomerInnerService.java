@@ -1,0 +1,5 @@
+package com.dc.angry.api.service.internal;
+
+public interface ICustomerInnerService {
+    void updateLanguage(String language);
+}

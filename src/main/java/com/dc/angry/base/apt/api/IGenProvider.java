@@ -1,0 +1,8 @@
+package com.dc.angry.base.apt.api;
+
+/** Names one service implementation class and creates it. */
+public interface IGenProvider {
+    Class<?> getServiceClass();
+
+    Object newService();
+}
