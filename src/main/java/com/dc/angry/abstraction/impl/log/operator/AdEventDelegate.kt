@@ -1,7 +1,5 @@
 package com.dc.angry.abstraction.impl.log.operator
 
-import com.dc.angry.abstraction.impl.log.AKLogger
-
 /** The ad events. */
 object AdEventDelegate {
 
@@ -9,24 +7,33 @@ object AdEventDelegate {
     fun logAdLoadSuccess(
         tag: String, ref: String, adSourceName: String?, adUnitId: String, placement: String,
         requestId: String?, adSourceId: String?, adType: String
-    ) = AKLogger.info("ad load success $tag $ref $adSourceName $adUnitId $placement $requestId $adSourceId $adType")
+    ) = EventLog.log(
+        "ad", "load_success", mapOf(
+            "tag" to tag, "ref" to ref, "ad_source_name" to adSourceName, "ad_unit_id" to adUnitId,
+            "placement" to placement, "request_id" to requestId, "ad_source_id" to adSourceId, "ad_type" to adType
+        )
+    )
 
     @JvmStatic
     fun logAdGetPrice(
         tag: String, ref: String, adSourceName: String?, adUnitId: String, placement: String,
         requestId: String?, adSourceId: String?, currency: String?, price: String?, ecpmPrecision: String?,
         adType: String, ecpm: String?, ecpmcny: String?, ecpmLevel: String?
-    ) = AKLogger.info(
-        "ad price $tag $ref $adSourceName $adUnitId $placement $requestId $adSourceId $currency $price " +
-            "$ecpmPrecision $adType $ecpm $ecpmcny $ecpmLevel"
+    ) = EventLog.log(
+        "ad", "get_price", mapOf(
+            "tag" to tag, "ref" to ref, "ad_source_name" to adSourceName, "ad_unit_id" to adUnitId,
+            "placement" to placement, "request_id" to requestId, "ad_source_id" to adSourceId,
+            "currency" to currency, "price" to price, "ecpm_precision" to ecpmPrecision, "ad_type" to adType,
+            "ecpm" to ecpm, "ecpmcny" to ecpmcny, "ecpm_level" to ecpmLevel
+        )
     )
 
     @JvmStatic
-    fun logAdPlayStart(ref: String) = AKLogger.info("ad play start $ref")
+    fun logAdPlayStart(ref: String) = EventLog.log("ad", "play_start", mapOf("ref" to ref))
 
     @JvmStatic
-    fun logAdPlayCancel(ref: String) = AKLogger.info("ad play cancel $ref")
+    fun logAdPlayCancel(ref: String) = EventLog.log("ad", "play_cancel", mapOf("ref" to ref))
 
     @JvmStatic
-    fun logAdPlayFinish(ref: String) = AKLogger.info("ad play finish $ref")
+    fun logAdPlayFinish(ref: String) = EventLog.log("ad", "play_finish", mapOf("ref" to ref))
 }

@@ -1,24 +1,22 @@
 package com.dc.angry.abstraction.impl.log.operator
 
-import com.dc.angry.abstraction.impl.log.AKLogger
-
 /** The SDK's init events. */
 object InitEventDelegate {
 
     @JvmStatic
-    fun logInitStart(token: String) = AKLogger.info("init start $token")
+    fun logInitStart(token: String) = EventLog.log("init", "init_start", mapOf("token" to token))
 
     @JvmStatic
-    fun logInitBaseEnd() = AKLogger.info("init base end")
+    fun logInitBaseEnd() = EventLog.log("init", "init_base_end", null)
 
     @JvmStatic
-    fun logInitFinish() = AKLogger.info("init finish")
+    fun logInitFinish() = EventLog.log("init", "init_finish", null)
 
     @JvmStatic
     fun logClientInvokeEvent(event: String, costMs: Long, traceId: String) =
-        AKLogger.info("$event cost $costMs trace $traceId")
+        EventLog.log("client", event, mapOf("cost_ms" to costMs, "trace_id" to traceId))
 
     @JvmStatic
     fun logClientErrorEvent(e: Throwable, event: String, costMs: Long, traceId: String) =
-        AKLogger.error("$event cost $costMs trace $traceId: $e")
+        EventLog.log("client", event, mapOf("cost_ms" to costMs, "trace_id" to traceId, "error" to e.toString()))
 }

@@ -1,14 +1,13 @@
 package com.dc.angry.abstraction.impl.log.operator
 
 import android.content.Context
-import com.dc.angry.abstraction.impl.log.AKLogger
 
 /** The app's launch events. */
 object LaunchEventDelegate {
 
     @JvmStatic
-    fun recordAppLaunch(context: Context) = AKLogger.info("app launch ${context.packageName}")
+    fun recordAppLaunch(context: Context) = EventLog.log("launch", "app_launch", mapOf("package" to context.packageName))
 
     @JvmStatic
-    fun recordAppVisible(context: Context) = AKLogger.info("app visible ${context.packageName}")
+    fun recordAppVisible(context: Context) = EventLog.log("launch", "app_visible", mapOf("package" to context.packageName))
 }

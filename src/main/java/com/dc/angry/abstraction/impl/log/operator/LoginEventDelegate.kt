@@ -1,16 +1,14 @@
 package com.dc.angry.abstraction.impl.log.operator
 
-import com.dc.angry.abstraction.impl.log.AKLogger
-
 /** The third-party sign-in events. */
 object LoginEventDelegate {
 
     @JvmStatic
-    fun logLoginThirdStart() = AKLogger.info("login third start")
+    fun logLoginThirdStart() = EventLog.log("login", "third_start", null)
 
     @JvmStatic
-    fun logLoginThirdSuccess(uid: String?) = AKLogger.info("login third success $uid")
+    fun logLoginThirdSuccess(uid: String?) = EventLog.log("login", "third_success", mapOf("uid" to uid))
 
     @JvmStatic
-    fun logLoginThirdError(stackTrace: String) = AKLogger.error("login third error $stackTrace")
+    fun logLoginThirdError(stackTrace: String) = EventLog.log("login", "third_error", mapOf("stack" to stackTrace))
 }

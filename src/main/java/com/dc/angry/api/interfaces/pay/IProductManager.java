@@ -1,0 +1,4 @@
+package com.dc.angry.api.interfaces.pay;
+
+public interface IProductManager {
+}
