@@ -2,12 +2,14 @@ package com.dc.angry.facade
 
 import android.app.Activity
 import android.os.Bundle
-import org.robolectric.RuntimeEnvironment
 import com.alibaba.fastjson.JSONObject
+import com.dc.angry.api.service.external.IDeviceService
 import com.dc.angry.api.service.external.INotifyService
 import com.dc.angry.api.service.internal.IAndroidService
+import com.dc.angry.example.ExampleUserModule
 import com.dc.angry.utils.sp.PreferManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -15,30 +17,55 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SDKTest {
+    private val sdk = SDK.getInstance().apply { init(RuntimeEnvironment.getApplication()) }
 
     @Test
     fun startsAndForwardsAnActivity() {
-        val sdk = SDK.getInstance()
-        sdk.init(RuntimeEnvironment.getApplication())
         sdk.onApplicationCreate()
         assertEquals(java.util.Locale.getDefault().language, PreferManager.get("dc_system_lan", ""))
 
         val android = sdk.getService(IAndroidService::class.java, "")
         val bundles = mutableListOf<Bundle?>()
+        val events = mutableListOf<Any>()
         android.lifeCycle.onCreate.subscribe { bundles.add(it) }
+        android.lifeCycle.onPause.subscribe { events.add("pause") }
+        android.lifeCycle.onTrimMemory.subscribe { events.add(it) }
         val activity = Robolectric.buildActivity(Activity::class.java).get()
         val state = Bundle()
         sdk.onCreate(activity, state)
+        sdk.onPause()
+        sdk.onTrimMemory(5)
         assertSame(activity, android.activity)
         assertEquals(listOf(state), bundles)
+        assertEquals(listOf<Any>("pause", 5), events)
 
         val notified = mutableListOf<String>()
         sdk.getService(INotifyService::class.java, "").setReceiver { event, _, _: JSONObject -> notified.add(event) }
         assertTrue(sdk.onBackPressed())
         assertEquals(listOf("app_key_event"), notified)
         assertNull(sdk.getService(INotifyService::class.java, "nobody"))
+    }
+
+    @Test
+    fun initRunsOnceAndInjectsByFieldType() {
+        val android = sdk.getService(IAndroidService::class.java, "")
+        sdk.init(RuntimeEnvironment.getApplication())
+        assertSame(android, sdk.getService(IAndroidService::class.java, ""))
+        // DeviceService reads the retail id through its injected IPackageService field.
+        assertEquals("1", sdk.getService(IDeviceService::class.java, "").virtualRetailId)
+        // The asset's trailing newline is a line that fails to load; the module before it was made once.
+        assertEquals(1, ExampleUserModule.created)
+    }
+
+    @Test
+    fun callbacksBeforeInitDoNothing() {
+        val fresh = SDK()
+        fresh.onCreate(Robolectric.buildActivity(Activity::class.java).get(), null)
+        fresh.onResume()
+        assertFalse(fresh.onBackPressed())
     }
 }
