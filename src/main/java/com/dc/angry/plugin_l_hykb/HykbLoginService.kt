@@ -24,7 +24,7 @@ import com.m3839.sdk.login.listener.HykbV2InitListener
  * Registered as the ILoginService under the "hykb" key, so it is only picked up where that key is
  * selected.
  */
-@ServiceProvider(value = ILoginService::class, extra = "hykb")
+@ServiceProvider(value = [ILoginService::class], extra = "hykb")
 class HykbLoginService: IServiceLifecycle<HykbLoginService.Config>, ILoginService {
 
     /**
