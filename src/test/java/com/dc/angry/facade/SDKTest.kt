@@ -3,10 +3,14 @@ package com.dc.angry.facade
 import android.app.Activity
 import android.os.Bundle
 import com.alibaba.fastjson.JSONObject
+import com.dc.angry.api.service.ServiceFinderProxy
+import com.dc.angry.api.service.external.IAdManagerService
 import com.dc.angry.api.service.external.IDeviceService
+import com.dc.angry.api.service.external.ILoginService
 import com.dc.angry.api.service.external.INotifyService
 import com.dc.angry.api.service.internal.IAndroidService
 import com.dc.angry.example.ExampleUserModule
+import com.dc.angry.plugin_l_hykb.HykbLoginService
 import com.dc.angry.utils.sp.PreferManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,6 +52,9 @@ class SDKTest {
         assertTrue(sdk.onBackPressed())
         assertEquals(listOf("app_key_event"), notified)
         assertNull(sdk.getService(INotifyService::class.java, "nobody"))
+        assertTrue(sdk.getService(ILoginService::class.java, "hykb") is HykbLoginService)
+        // With no default provider, the first one registered answers the unnamed lookup.
+        assertSame(sdk.getService(IAdManagerService::class.java, "tradplus"), ServiceFinderProxy.findService(IAdManagerService::class.java))
     }
 
     @Test

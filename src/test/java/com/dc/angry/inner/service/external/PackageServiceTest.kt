@@ -48,11 +48,11 @@ class PackageServiceTest {
 
     @Test
     fun findsServicesByExternalName() {
-        assertEquals(listOf(""), registered.getServiceProviders("DeviceService"))
+        assertEquals(listOf("hykb"), registered.getServiceProviders("LoginService"))
         assertEquals(emptyList<String>(), registered.getServiceProviders("NoSuchService"))
-        assertTrue(registered.isServiceExists("DeviceService", "")!!)
-        assertFalse(registered.isServiceExists("DeviceService", "other")!!)
-        assertTrue(registered.packageConfig.contains("\"IDeviceService\":[\"\"]"))
+        assertTrue(registered.isServiceExists("LoginService", "hykb")!!)
+        assertFalse(registered.isServiceExists("LoginService", "")!!)
+        assertTrue(registered.packageConfig.contains("\"ILoginService\":[\"hykb\"]"))
     }
 
     @Test
