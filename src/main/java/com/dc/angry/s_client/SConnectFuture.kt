@@ -8,8 +8,8 @@ class SConnectFuture : AbsConnectFuture(){
      * Marking it done before notifying lets a listener attached later still get the result.
      */
     fun connected() {
-        isDone = true
         isSuccess = true
+        isDone = true
 
         tellCallback()
     }

@@ -69,7 +69,7 @@ class TcpNClientTransmitter(
      * countdown.
      */
     class HeartbeatTicker(private val transmitter: TcpNClientTransmitter): IHeartbeatTicker {
-        private var timeoutTask: SingleTimeTask? = null
+        internal var timeoutTask: SingleTimeTask? = null
         override fun tick(client: INClient) {
             // A tick from a client that is no longer mNClient (compared with !=), or that arrives
             // after shutdown, is stray. The transmitter is shut down and no timeout is armed.

@@ -1,0 +1,9 @@
+package com.dc.angry.sdk_client.callback
+
+import com.dc.angry.sdk_client.adapter.Message
+
+interface INRespondCallback {
+    fun onRespondData(data: Message)
+
+    fun onRespondError(e: Throwable)
+}
