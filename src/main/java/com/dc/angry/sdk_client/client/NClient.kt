@@ -115,9 +115,12 @@ class NClient private constructor(private val b: Builder) : INClient {
         p.timeout = timeoutAfter(id, b.writeTimeout, "write timeout")
         ClientThreadManager.postSchedule({
             lastRequestAt = System.currentTimeMillis()
-            if (send(data)) {
-                p.timeout?.cancel(false)
+            val sent = send(data)
+            p.timeout?.cancel(false)
+            if (sent) {
                 p.timeout = timeoutAfter(id, b.readTimeout, "read timeout")
+            } else {
+                pending.remove(id)?.callback?.onRespondError(NConnectException.channelInactiveError("send failed"))
             }
         }, 0, true)
     }
