@@ -19,6 +19,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -42,7 +43,7 @@ public final class GatewayServerStandIn {
     private static final byte MAGIC = (byte) 0xD2;
     private static GatewayServerStandIn running;
 
-    private final ServerSocket server = new ServerSocket();
+    private final ServerSocket server;
     private final SecretKeySpec key;
     private final JSONObject documents;
     private final Map<String, List<String>> bodies = new ConcurrentHashMap<>();
@@ -68,9 +69,25 @@ public final class GatewayServerStandIn {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(config.getString("key").getBytes(StandardCharsets.UTF_8));
         key = new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
         documents = JSON.parseObject(read(GatewayServerStandIn.class.getResourceAsStream("documents.json")));
-        server.setReuseAddress(true);
-        server.bind(new InetSocketAddress(config.getString("host"), Integer.parseInt(config.getString("port"))));
+        server = bind(new InetSocketAddress(config.getString("host"), Integer.parseInt(config.getString("port"))));
         start(this::accept);
+    }
+
+    /** Another JVM on this machine may hold the port for its own tests: waits up to a minute for it. */
+    private static ServerSocket bind(InetSocketAddress address) throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(200)) {
+            ServerSocket socket = new ServerSocket();
+            try {
+                socket.setReuseAddress(true);
+                socket.bind(address);
+                return socket;
+            } catch (BindException e) {
+                socket.close();
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** The plain request bodies received for that path, oldest first. */
