@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /** Waits for the task's value; its error is thrown as the cause of an ExecutionException. */
-fun <T> ITask<T>.get(): T? {
+private fun <T> ITask<T>.get(): T? {
     val future = CompletableFuture<T?>()
     await(object : IAwait<T> {
         override fun onSuccess(t: T?) { future.complete(t) }
@@ -62,7 +62,7 @@ fun <T> ITask<T>.get(): T? {
     return future.get(5, TimeUnit.SECONDS)
 }
 
-fun <T> ITask<T>.error(): Throwable = try {
+private fun <T> ITask<T>.error(): Throwable = try {
     throw AssertionError("succeeded with ${get()}")
 } catch (e: ExecutionException) {
     e.cause!!
