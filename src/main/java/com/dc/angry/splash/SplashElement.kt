@@ -1,13 +1,12 @@
 package com.dc.angry.splash
 
-import com.alibaba.fastjson.annotation.JSONCreator
 import com.alibaba.fastjson.annotation.JSONField
 
 /**
  * One splash step: splash_type is matched against png, jpg, gif and mp4, and all times are in
  * seconds.
  */
-class SplashElement @JSONCreator constructor(
+class SplashElement(
         @JSONField(name = "splash_type")
         var splash_type: String? = null,
         @JSONField(name = "duration")
