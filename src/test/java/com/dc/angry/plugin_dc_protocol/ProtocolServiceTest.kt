@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -103,9 +105,13 @@ class ProtocolServiceTest {
     }
 
     @Test
-    fun refuseResolvesFalse() {
+    fun privacyLinkShowsThePolicyAndRefuseResolvesFalse() {
         val result = service.showHomePage().result()
-        dialog().tap(BUTTON_NEGATIVE)
+        val home = dialog()
+        val message = home.findViewById<TextView>(android.R.id.message)!!
+        (message.text as Spanned).getSpans(0, message.length(), ClickableSpan::class.java)[1].onClick(message)
+        assertTrue(dialog(home).text.startsWith("Privacy Policy\n\nWe collect"))
+        home.tap(BUTTON_NEGATIVE)
         assertFalse(result().isAccept)
         assertFalse(PreferManager.get(ProtocolService.IS_AGREE_TO_THE_AGREEMENT, false))
         waitFor("refusal reported") { reasons().drop(reported) == listOf("2") }
@@ -147,7 +153,7 @@ class ProtocolServiceTest {
         service.showUserAgreementFormActivity(activity)
         val second = dialog(first)
         assertEquals(first.text, second.text)
-        val asked = JSON.parseObject(gateway.bodies(ProtocolService.GET_AGREEMENT_PATH).last())
+        val asked = JSON.parseObject(gateway.bodies(ProtocolService.GET_AGREEMENT_PATH).last { "user_agreement" in it })
         assertEquals("1.0.2", asked.getString("version"))
         assertEquals("angry", asked.getString("publisher"))
 
