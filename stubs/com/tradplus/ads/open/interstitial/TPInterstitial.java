@@ -6,55 +6,26 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.tradplus.ads.base.bean.TPAdInfo;
-import com.tradplus.ads.open.LoadAdEveryLayerListener;
+import com.tradplus.ads.open.StandInAd;
 
-import java.util.UUID;
-
-public class TPInterstitial {
-    private final String adUnitId;
-    private InterstitialAdListener listener;
-    private LoadAdEveryLayerListener loadListener;
-    private TPAdInfo loaded;
+public class TPInterstitial extends StandInAd<InterstitialAdListener> {
 
     public TPInterstitial(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
-    public void setAdListener(InterstitialAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void setAllAdLoadListener(LoadAdEveryLayerListener listener) {
-        this.loadListener = listener;
-    }
-
-    public void loadAd() {
-        loadListener.onAdStartLoad(adUnitId);
-        TPAdInfo info = new TPAdInfo();
-        info.requestId = UUID.randomUUID().toString();
-        loaded = info;
-        loadListener.oneLayerLoaded(info);
-        loadListener.onAdAllLoaded(true);
+    @Override
+    protected void onAdLoaded(TPAdInfo info) {
         listener.onAdLoaded(info);
-    }
-
-    public boolean isReady() {
-        return loaded != null;
     }
 
     /** Plays the loaded ad once; without one nothing is shown. */
     public void showAd(Activity activity, String sceneId) {
-        TPAdInfo info = loaded;
+        TPAdInfo info = takeLoaded();
         if (info == null) return;
-        loaded = null;
         listener.onAdImpression(info);
         listener.onAdVideoStart(info);
         listener.onAdVideoEnd(info);
         listener.onAdClosed(info);
-    }
-
-    /** Whether an ad is ready for the scene entered. */
-    public boolean entryAdScenario(String sceneId) {
-        return isReady();
     }
 }

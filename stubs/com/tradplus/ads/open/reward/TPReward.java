@@ -6,20 +6,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.tradplus.ads.base.bean.TPAdInfo;
-import com.tradplus.ads.open.LoadAdEveryLayerListener;
+import com.tradplus.ads.open.StandInAd;
 
-import java.util.UUID;
-
-public class TPReward {
+public class TPReward extends StandInAd<RewardAdListener> {
     private static boolean closeNextShowEarly;
 
-    private final String adUnitId;
-    private RewardAdListener listener;
-    private LoadAdEveryLayerListener loadListener;
-    private TPAdInfo loaded;
-
     public TPReward(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
+        super(adUnitId);
     }
 
     /** For tests: the next show of a reward ad is closed before its reward. */
@@ -27,33 +20,15 @@ public class TPReward {
         closeNextShowEarly = true;
     }
 
-    public void setAdListener(RewardAdListener listener) {
-        this.listener = listener;
-    }
-
-    public void setAllAdLoadListener(LoadAdEveryLayerListener listener) {
-        this.loadListener = listener;
-    }
-
-    public void loadAd() {
-        loadListener.onAdStartLoad(adUnitId);
-        TPAdInfo info = new TPAdInfo();
-        info.requestId = UUID.randomUUID().toString();
-        loaded = info;
-        loadListener.oneLayerLoaded(info);
-        loadListener.onAdAllLoaded(true);
+    @Override
+    protected void onAdLoaded(TPAdInfo info) {
         listener.onAdLoaded(info);
-    }
-
-    public boolean isReady() {
-        return loaded != null;
     }
 
     /** Plays the loaded ad once; without one nothing is shown. */
     public void showAd(Activity activity, String sceneId) {
-        TPAdInfo info = loaded;
+        TPAdInfo info = takeLoaded();
         if (info == null) return;
-        loaded = null;
         boolean early = closeNextShowEarly;
         closeNextShowEarly = false;
         listener.onAdImpression(info);
@@ -63,10 +38,5 @@ public class TPReward {
             listener.onAdReward(info);
         }
         listener.onAdClosed(info);
-    }
-
-    /** Whether an ad is ready for the scene entered. */
-    public boolean entryAdScenario(String sceneId) {
-        return isReady();
     }
 }
