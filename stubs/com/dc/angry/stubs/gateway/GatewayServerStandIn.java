@@ -1,16 +1,17 @@
 // Stands in for the SDK's gateway server: a small TCP server on loopback that speaks the client's
 // frames (magic byte 0xD2, 4-byte big-endian length, a GatewayData), answers heartbeats, and serves
 // the documents, order ids and log uploads the SDK asks for. Bodies are enciphered with the key of
-// the "GatewayService" section of services/config.json, as the client does.
+// the "GatewayService" section of services/config.json, through the client's own DataOperateConfig.
 package com.dc.angry.stubs.gateway;
 
 import android.app.ActivityThread;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dc.angry.sdk_client.GatewayProtobuf.CompressType;
 import com.dc.angry.sdk_client.GatewayProtobuf.DataType;
-import com.dc.angry.sdk_client.GatewayProtobuf.EncryptionType;
 import com.dc.angry.sdk_client.GatewayProtobuf.GatewayData;
+import com.dc.angry.sdk_client.config.DataOperateConfig;
 import com.google.protobuf.ByteString;
 
 import java.io.BufferedInputStream;
@@ -25,26 +26,19 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 public final class GatewayServerStandIn {
     private static final byte MAGIC = (byte) 0xD2;
     private static GatewayServerStandIn running;
 
     private final ServerSocket server;
-    private final SecretKeySpec key;
+    private final String gatewayKey;
     private final JSONObject documents;
     private final Map<String, List<String>> bodies = new ConcurrentHashMap<>();
     private final Map<String, Integer> failures = new ConcurrentHashMap<>();
@@ -66,8 +60,7 @@ public final class GatewayServerStandIn {
     private GatewayServerStandIn() throws Exception {
         JSONObject config = JSON.parseObject(read(ActivityThread.currentApplication().getAssets()
                 .open("services/config.json"))).getJSONObject("GatewayService");
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(config.getString("key").getBytes(StandardCharsets.UTF_8));
-        key = new SecretKeySpec(Arrays.copyOf(digest, 16), "AES");
+        gatewayKey = config.getString("key");
         documents = JSON.parseObject(read(GatewayServerStandIn.class.getResourceAsStream("documents.json")));
         server = bind(new InetSocketAddress(config.getString("host"), Integer.parseInt(config.getString("port"))));
         start(this::accept);
@@ -159,9 +152,8 @@ public final class GatewayServerStandIn {
         if (data.getType() == DataType.HEARTBEAT) {
             return answerHeartbeats ? GatewayData.newBuilder().setType(DataType.HEARTBEAT).setSeq(data.getSeq()).build() : null;
         }
-        boolean enciphered = data.getEncryption() == EncryptionType.ENCRYPTION;
-        byte[] raw = data.getBody().toByteArray();
-        String body = new String(enciphered ? cipher(Cipher.DECRYPT_MODE, raw) : raw, StandardCharsets.UTF_8);
+        byte[] raw = DataOperateConfig.Companion.decode(data.getBody().toByteArray(), data.getEncryption(), gatewayKey);
+        String body = new String(raw, StandardCharsets.UTF_8);
         String path = data.getHttpPath();
         bodies.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(body);
 
@@ -183,7 +175,8 @@ public final class GatewayServerStandIn {
             result = result(404, reply.getInfo(), null);
         }
         byte[] out = result.toJSONString().getBytes(StandardCharsets.UTF_8);
-        return reply.setBody(ByteString.copyFrom(enciphered ? cipher(Cipher.ENCRYPT_MODE, out) : out)).build();
+        DataOperateConfig codec = new DataOperateConfig(CompressType.NO_COMPRESS, data.getEncryption());
+        return reply.setBody(ByteString.copyFrom(codec.encode(out, gatewayKey))).build();
     }
 
     private JSONObject document(JSONObject ask) {
@@ -201,22 +194,6 @@ public final class GatewayServerStandIn {
 
     private static JSONObject result(int code, String info, JSONObject data) {
         return new JSONObject().fluentPut("code", code).fluentPut("info", info).fluentPut("data", data);
-    }
-
-    /** AES-GCM; an enciphered body starts with its 12-byte IV. */
-    private byte[] cipher(int mode, byte[] in) throws GeneralSecurityException {
-        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        if (mode == Cipher.DECRYPT_MODE) {
-            cipher.init(mode, key, new GCMParameterSpec(128, in, 0, 12));
-            return cipher.doFinal(in, 12, in.length - 12);
-        }
-        byte[] iv = new byte[12];
-        new SecureRandom().nextBytes(iv);
-        cipher.init(mode, key, new GCMParameterSpec(128, iv));
-        byte[] sealed = cipher.doFinal(in);
-        byte[] all = Arrays.copyOf(iv, 12 + sealed.length);
-        System.arraycopy(sealed, 0, all, 12, sealed.length);
-        return all;
     }
 
     private static String read(InputStream in) throws IOException {
