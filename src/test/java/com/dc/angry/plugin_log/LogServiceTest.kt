@@ -1,15 +1,22 @@
 package com.dc.angry.plugin_log
 
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.dc.angry.abstraction.abs.exception.CrashLogAdditive
 import com.dc.angry.abstraction.impl.log.operator.AdEventDelegate
 import com.dc.angry.abstraction.impl.log.operator.LaunchEventDelegate
 import com.dc.angry.abstraction.impl.log.operator.LoginEventDelegate
+import com.dc.angry.api.service.IServiceLifecycle
 import com.dc.angry.api.service.external.IEngineLogService
+import com.dc.angry.api.service.external.IPackageService
+import com.dc.angry.api.service.internal.IPackageInnerService
 import com.dc.angry.events
 import com.dc.angry.extras
 import com.dc.angry.facade.SDK
+import com.dc.angry.inner.service.external.PackageService
 import com.dc.angry.plugin_log.log.logger.EventLogger
 import com.dc.angry.startWithGateway
+import com.dc.angry.utils.common.DeviceUtil
 import com.dc.angry.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,6 +65,40 @@ class LogServiceTest {
         assertEquals(listOf(mapOf("n" to 2)), server.extras("test", "second").distinct())
     }
 
+    /** Loads the registered PackageService with the shipped section, is_event_payload_header set as given. */
+    @Suppress("UNCHECKED_CAST")
+    private fun loadPackageService(header: Boolean) {
+        val section = JSON.parseObject(DeviceUtil.readAssets(app, "services/config.json")).getJSONObject("PackageService")
+        section["is_event_payload_header"] = header
+        (SDK.getInstance().getService(IPackageInnerService::class.java, "") as IServiceLifecycle<Any?>)
+            .onServiceLoad(JSON.parseObject(section.toJSONString(), Class.forName(PackageService::class.java.name + "\$Config")))
+    }
+
+    @Test
+    fun uploadsCarryTheEventPayloadInEachEventOrOnceAsAHeader() {
+        val pkg = SDK.getInstance().getService(IPackageService::class.java, "")
+        pkg.setEventPayload(mapOf("guild" to "wasps"))
+        pkg.setLogEnv("UAT")
+        val logger = EventLogger(app, null)
+        try {
+            logger.log("test", "payload-7", null)
+            waitFor("payload in the event") {
+                server.events().any { it["event_id"] == "payload-7" && it.getJSONObject("payload")?.let { p -> p["guild"] == "wasps" && p["log_env"] == "UAT" } == true }
+            }
+            loadPackageService(header = true)
+            logger.log("test", "header-7", null)
+            waitFor("payload beside the events") {
+                server.bodies("sdk/UploadEvents").map { JSON.parseObject(it) }.any { body ->
+                    body.toString().contains("header-7") && body.getJSONObject("payload")?.get("guild") == "wasps" &&
+                        body.getJSONArray("events").all { (it as JSONObject)["payload"] == null }
+                }
+            }
+        } finally {
+            loadPackageService(header = false)
+            pkg.cleanEventPayload()
+        }
+    }
+
     @Test
     fun internalErrorIsUploadedAtOnceAndRetriedOnce() {
         server.failWith("sdk/UploadEvents", 500)
@@ -67,6 +108,7 @@ class LogServiceTest {
         Thread.sleep(500)
         assertEquals(2, reports().size)
         assertTrue(reports()[0].toString().contains("usedMemoryBytes"))
+        assertTrue(reports()[0].getJSONObject("payload").containsKey("log_env"))
     }
 
     @Test
