@@ -4,7 +4,7 @@ import android.app.Activity
 import com.dc.angry.api.service.external.IAdManagerService
 import com.dc.angry.api.service.external.IAdManagerService.AdEx
 import com.dc.angry.api.service.external.IAdManagerService.AdExFactory
-import com.dc.angry.api.service.internal.IAndroidService
+import com.dc.angry.api.service.internal.IDeviceInnerService
 import com.dc.angry.base.task.ITask
 import com.dc.angry.base.task.Tasker
 import com.dc.angry.facade.SDK
@@ -32,8 +32,10 @@ class TradPlusServiceTest {
     fun start() {
         val sdk = SDK.getInstance()
         sdk.init(RuntimeEnvironment.getApplication())
+        // A returning user: the agreement is stored, and no dialog or hand-fired event sets the ads up.
+        sdk.getService(IDeviceInnerService::class.java, "").isAgreeProtocol = true
+        sdk.onApplicationCreate()
         sdk.onCreate(Robolectric.buildActivity(Activity::class.java).get(), null)
-        sdk.getService(IAndroidService::class.java, "").lifeCycleDispatcher.onAgreeProtocol.dispatch(true)
         ads = sdk.getService(IAdManagerService::class.java, "tradplus")
     }
 

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.dc.angry.api.service.IServiceLifecycle;
 import com.dc.angry.api.service.external.IDeviceService;
 import com.dc.angry.api.service.external.IPackageService;
+import com.dc.angry.api.service.internal.IAndroidService;
 import com.dc.angry.api.service.internal.IDeviceInnerService;
 import com.dc.angry.base.apt.ano.ServiceProvider;
 import com.dc.angry.base.apt.ano.ServiceProviders;
@@ -33,7 +34,10 @@ public class DeviceService implements IServiceLifecycle<DeviceService.Config>, I
     private Config config = new Config(null, false, false, false);
     private volatile String mEngineDeviceId;
 
+    private boolean mStoredAgreementAnnounced;
+
     IPackageService mPackageService;
+    IAndroidService mAndroidService;
 
     @Override
     public void onServiceLoad(Config config) {
@@ -44,6 +48,14 @@ public class DeviceService implements IServiceLifecycle<DeviceService.Config>, I
 
     @Override
     public void onServiceStart() {
+        // Once every service has started, an agreement stored in an earlier session is announced
+        // as onAgreeProtocol(true), once per process; the Agree button announces a new one.
+        mAndroidService.getLifeCycle().getOnApplicationCreate().subscribe(() -> {
+            if (!mStoredAgreementAnnounced && isAgreeProtocol()) {
+                mStoredAgreementAnnounced = true;
+                mAndroidService.getLifeCycleDispatcher().getOnAgreeProtocol().dispatch(true);
+            }
+        });
     }
 
     @Override
