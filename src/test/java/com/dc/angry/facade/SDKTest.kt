@@ -11,6 +11,7 @@ import com.dc.angry.api.service.external.INotifyService
 import com.dc.angry.api.service.internal.IAndroidService
 import com.dc.angry.example.ExampleUserModule
 import com.dc.angry.plugin_l_hykb.HykbLoginService
+import com.dc.angry.utils.common.DeviceUtil
 import com.dc.angry.utils.sp.PreferManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,7 +65,8 @@ class SDKTest {
         assertSame(android, sdk.getService(IAndroidService::class.java, ""))
         // DeviceService reads the retail id through its injected IPackageService field.
         assertEquals("1", sdk.getService(IDeviceService::class.java, "").virtualRetailId)
-        // The asset's trailing newline is a line that fails to load; the module before it was made once.
+        // Each line of the asset names a module, made once; no empty last line fails to load.
+        assertEquals(listOf(ExampleUserModule::class.java.name), DeviceUtil.readAssets(RuntimeEnvironment.getApplication(), "services/IThirdSdkService").split("\n"))
         assertEquals(1, ExampleUserModule.created)
     }
 

@@ -29,6 +29,7 @@ object PreferManager {
                 is Int -> editor.putInt(key, value)
                 is Long -> editor.putLong(key, value)
                 is Float -> editor.putFloat(key, value)
+                is Set<*> -> editor.putStringSet(key, value.mapTo(HashSet()) { it.toString() })
                 else -> editor.putString(key, value.toString())
             }
             editor.apply()
