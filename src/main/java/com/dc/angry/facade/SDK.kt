@@ -51,8 +51,11 @@ class SDK {
             var sdkInstance = sdkInstanceMap.get(Process.myPid())
             if (null == sdkInstance) {
                 synchronized(SDK::class.java) {
-                    sdkInstance = SDK()
-                    sdkInstanceMap.put(Process.myPid(), sdkInstance)
+                    sdkInstance = sdkInstanceMap.get(Process.myPid())
+                    if (null == sdkInstance) {
+                        sdkInstance = SDK()
+                        sdkInstanceMap.put(Process.myPid(), sdkInstance)
+                    }
                 }
             }
             return sdkInstance!!

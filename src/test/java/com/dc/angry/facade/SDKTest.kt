@@ -2,6 +2,8 @@ package com.dc.angry.facade
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.Process
+import android.util.SparseArray
 import com.alibaba.fastjson.JSONObject
 import com.dc.angry.api.service.ServiceFinderProxy
 import com.dc.angry.api.service.external.IAdManagerService
@@ -13,6 +15,7 @@ import com.dc.angry.example.ExampleUserModule
 import com.dc.angry.plugin_l_hykb.HykbLoginService
 import com.dc.angry.utils.common.DeviceUtil
 import com.dc.angry.utils.sp.PreferManager
+import com.dc.angry.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SDKTest {
@@ -68,6 +73,26 @@ class SDKTest {
         // Each line of the asset names a module, made once; no empty last line fails to load.
         assertEquals(listOf(ExampleUserModule::class.java.name), DeviceUtil.readAssets(RuntimeEnvironment.getApplication(), "services/IThirdSdkService").split("\n"))
         assertEquals(1, ExampleUserModule.created)
+    }
+
+    @Test
+    fun concurrentFirstCallsMakeOneInstance() {
+        @Suppress("UNCHECKED_CAST")
+        val instances = SDK::class.java.getDeclaredField("sdkInstanceMap").apply { isAccessible = true }.get(null) as SparseArray<SDK>
+        instances.remove(Process.myPid())
+        try {
+            val got = ConcurrentHashMap.newKeySet<SDK>()
+            // Both callers find no instance and wait at getInstance's lock, held here until then.
+            val callers = synchronized(SDK::class.java) {
+                (1..2).map { thread { got.add(SDK.getInstance()) } }.also { callers ->
+                    waitFor("both callers at the lock") { callers.all { it.state == Thread.State.BLOCKED } }
+                }
+            }
+            callers.forEach { it.join() }
+            assertEquals(1, got.size)
+        } finally {
+            instances.put(Process.myPid(), sdk)
+        }
     }
 
     @Test
