@@ -446,12 +446,14 @@ class ProtocolService : IServiceLifecycle<ProtocolService.Config>, IProtocolServ
     }
 
     /**
-     * Both document refreshes post here, so the stored flag holds whichever reply arrives last.
+     * Both document refreshes post here, each with its own what (0 user agreement, 1 privacy
+     * policy), so the stored flag is set while either document's latest reply is an update.
      */
     private val handler: Handler = object : Handler(Looper.getMainLooper()) {
+        private val updates = BooleanArray(2)
         override fun handleMessage(msg: Message) {
-            val isUpdate = msg.obj as Boolean
-            PreferManager.set("non_show_dialog_but_protocol_is_update", isUpdate)
+            updates[msg.what] = msg.obj as Boolean
+            PreferManager.set("non_show_dialog_but_protocol_is_update", updates[0] || updates[1])
         }
     }
 
@@ -474,7 +476,7 @@ class ProtocolService : IServiceLifecycle<ProtocolService.Config>, IProtocolServ
         }
         UIHandler.runOnSubThread {
             requestProtocol(PRIVACY_POLICY).await { t ->
-                val message: Message = handler.obtainMessage()
+                val message: Message = handler.obtainMessage(1)
                 if (isProtocolUpdateNotShowDialog) {
                     message.obj = false
                 } else {

@@ -16,6 +16,8 @@ import com.dc.angry.api.service.internal.IDeviceInnerService
 import com.dc.angry.base.task.ITask
 import com.dc.angry.base.task.Tasker
 import com.dc.angry.facade.SDK
+import com.dc.angry.plugin_dc_protocol.bean.ProtocolBean
+import com.dc.angry.plugin_dc_protocol.db.AppDatabase
 import com.dc.angry.extras
 import com.dc.angry.startWithGateway
 import com.dc.angry.waitFor
@@ -143,6 +145,24 @@ class ProtocolServiceTest {
         PreferManager.set(ProtocolService.AGREE_TO_THE_AGREEMENT_COUNT, 0)
         service.showHomePage().result()
         dialog()
+    }
+
+    @Test
+    fun anUpdateOfOneDocumentStaysFlaggedWhenTheOtherRepliesLast() {
+        PreferManager.set(ProtocolService.IS_AGREE_TO_THE_AGREEMENT, true)
+        PreferManager.set(ProtocolService.AGREE_PROTOCOL_LANGUAGE, "en")
+        PreferManager.set("non_show_dialog_but_protocol_is_update", false)
+        val stored = mapOf(ProtocolService.USER_AGREEMENT to "1.0.1", ProtocolService.PRIVACY_POLICY to "2.1.0")
+        stored.forEach { (type, old) ->
+            AppDatabase.getInstance().agreementDao.insert(ProtocolBean().apply { languageAndCode = "en$type"; language = "en"; docType = type; version = old })
+        }
+        val asked = gateway.bodies(ProtocolService.GET_AGREEMENT_PATH).size
+        service.showHomePage()
+        waitFor("both refreshes") { gateway.bodies(ProtocolService.GET_AGREEMENT_PATH).size >= asked + 2 }
+        // The policy's reply (207) comes after the agreement's; a later request's dialog shows after both.
+        service.showPrivacyPolicy()
+        dialog()
+        assertTrue(PreferManager.get("non_show_dialog_but_protocol_is_update", false))
     }
 
     @Test
