@@ -494,7 +494,7 @@ public class PackageService implements IServiceLifecycle<PackageService.Config>,
             return this;
         }
 
-        private static ITask passThrough(ITask iTask, Object o) {
+        private ITask passThrough(ITask iTask, Object o) {
             return iTask;
         }
 
