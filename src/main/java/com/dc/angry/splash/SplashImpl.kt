@@ -245,7 +245,8 @@ class SplashImpl(private val activity: Activity) {
                 override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
                     AKLogger.debug("SplashImpl onSurfaceTextureAvailable width = $width, height = $height, surface = $surface")
                     mediaPlayer.setDataSource(activity.applicationContext, videoURL)
-                    mediaPlayer.setSurface(Surface(surface))
+                    val videoSurface = Surface(surface)
+                    mediaPlayer.setSurface(videoSurface)
                     // prepare is synchronous, so the video size is known before
                     // adjustVideoTransform runs. The prepared listener set after it only logs.
                     mediaPlayer.prepare()
@@ -256,6 +257,8 @@ class SplashImpl(private val activity: Activity) {
                         AKLogger.debug("SplashImpl onCompletion mediaplayer = $it")
                         // The step ends when playback completes.
                         action.call(textureView, element)
+                        it.release()
+                        videoSurface.release()
                     }
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     adjustVideoTransform(textureView, mediaPlayer)
