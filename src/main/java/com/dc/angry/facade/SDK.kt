@@ -368,7 +368,7 @@ class SDK {
     private fun setSystemLocal() {
         var locale: Locale
         // API 24 and later read the first entry of the default LocaleList.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault()[0]
         } else {
             locale = Locale.getDefault()

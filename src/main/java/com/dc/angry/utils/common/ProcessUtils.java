@@ -10,7 +10,7 @@ public final class ProcessUtils {
 
     /** Gives WebView its own data directory in a process other than the main one. */
     public static void compatWebView() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             if (processName != null && !processName.equals(Utils.getApp().getPackageName())) {
                 WebView.setDataDirectorySuffix(processName);

@@ -1,5 +1,6 @@
 package com.dc.angry.inner.service.external;
 
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -275,8 +276,7 @@ public class PackageService implements IServiceLifecycle<PackageService.Config>,
             String configJson = DeviceUtil.readAssets(mAndroidService.getApplication(), "common_config.json");
             JSONObject jsonObject = JSONObject.parseObject(configJson, Feature.OrderedField);
             boolean isLandScape = jsonObject.getBoolean("isLandscape");
-            // 2 for landscape, 1 otherwise.
-            screenOrientation = isLandScape ? 2 : 1;
+            screenOrientation = isLandScape ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
         } catch (Exception e) {
             screenOrientation = -404;
         }
