@@ -41,13 +41,13 @@ public class GatewayRegionInfoManager implements IGatewayRegionInfoManager {
         if (regionInfo != null && TextUtils.isEmpty(regionInfo.regionName)) {
             return regionInfo;
         }
-        String str = (String) PreferManager.useDefault().get("dcRegionName", "");
+        String storedJson = PreferManager.useDefault().get("dcRegionName", "");
         // With nothing stored, a new placeholder is returned and the field is left as it was.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(storedJson)) {
             return new IBaseGatewayService.RegionInfo("", -1);
         }
         try {
-            regionInfo = JSON.parseObject(str, IBaseGatewayService.RegionInfo.class);
+            regionInfo = JSON.parseObject(storedJson, IBaseGatewayService.RegionInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
             // Unreadable stored JSON is overwritten with the placeholder, so the next read parses
@@ -62,12 +62,12 @@ public class GatewayRegionInfoManager implements IGatewayRegionInfoManager {
         if (regionInfoByIp != null && TextUtils.isEmpty(regionInfoByIp.regionName)) {
             return regionInfoByIp;
         }
-        String str = (String) PreferManager.useDefault().get("dcRegionInfoByIp", "");
-        if (TextUtils.isEmpty(str)) {
+        String storedJson = PreferManager.useDefault().get("dcRegionInfoByIp", "");
+        if (TextUtils.isEmpty(storedJson)) {
             return new IBaseGatewayService.RegionInfo("", -1);
         }
         try {
-            regionInfoByIp = JSON.parseObject(str, IBaseGatewayService.RegionInfo.class);
+            regionInfoByIp = JSON.parseObject(storedJson, IBaseGatewayService.RegionInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
             regionInfoByIp = new IBaseGatewayService.RegionInfo("", -1);
@@ -81,12 +81,12 @@ public class GatewayRegionInfoManager implements IGatewayRegionInfoManager {
             return gameRegionInfo;
         }
         // This class writes this key only when it resets unreadable content.
-        String str = (String) PreferManager.useDefault().get("dcGameRegionName", "");
-        if (TextUtils.isEmpty(str)) {
+        String storedJson = PreferManager.useDefault().get("dcGameRegionName", "");
+        if (TextUtils.isEmpty(storedJson)) {
             return new IBaseGatewayService.RegionInfo("", -1);
         }
         try {
-            gameRegionInfo = JSON.parseObject(str, IBaseGatewayService.RegionInfo.class);
+            gameRegionInfo = JSON.parseObject(storedJson, IBaseGatewayService.RegionInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
             gameRegionInfo = new IBaseGatewayService.RegionInfo("", -1);

@@ -256,7 +256,7 @@ public class PackageService implements IServiceLifecycle<PackageService.Config>,
         // Lookup order is memory, then device preferences, then a suggestion. The suggestion is
         // not stored, so it is recomputed on each call until a language is set.
         if (TextUtils.isEmpty(mEngineLanguage)) {
-            mEngineLanguage = (String) PreferManager.useDevice().get("engineLanguage", "");
+            mEngineLanguage = PreferManager.useDevice().get("engineLanguage", "");
             if (TextUtils.isEmpty(mEngineLanguage)) {
                 return getSuggestLanguage();
             }
@@ -383,7 +383,7 @@ public class PackageService implements IServiceLifecycle<PackageService.Config>,
     public String getLogEnv() {
         if (TextUtils.isEmpty(mLogEnv)) {
             // Falls back to the stored value, then to PRO.
-            return (String) PreferManager.useDefault().get("log_env", DEFAULT_LOG_ENV);
+            return PreferManager.useDefault().get("log_env", DEFAULT_LOG_ENV);
         }
         return mLogEnv;
     }
