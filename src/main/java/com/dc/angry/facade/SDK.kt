@@ -157,13 +157,13 @@ class SDK {
         try {
             // The asset holds one class name per line, and each class is created with its
             // no-argument constructor.
-            val appName = DeviceUtil.readAssets(context, "services/IThirdSdkService")
+            val userModuleList = DeviceUtil.readAssets(context, "services/IThirdSdkService")
 
-            if (!TextUtils.isEmpty(appName)) {
+            if (!TextUtils.isEmpty(userModuleList)) {
                 // Lines are not trimmed. A blank line, or a trailing carriage return or space,
                 // gives a name that fails to load; that failure is logged and skipped without
                 // stopping the other lines.
-                val userModuleNames = appName.split("\n")
+                val userModuleNames = userModuleList.split("\n")
                 for (userModuleName in userModuleNames) {
                     try {
                         val classLoader = javaClass.classLoader ?: continue

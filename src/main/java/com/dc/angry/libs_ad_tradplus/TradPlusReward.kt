@@ -128,18 +128,18 @@ class TradPlusReward(activity: Activity, override val adUnitId: String) :
         }
 
         // Tracks whether the reward was granted before the ad closed
-        val showing = AtomicBoolean()
+        val rewarded = AtomicBoolean()
         registerListeners(
             object : TradPlusAdListener {
                 override fun onAdReward(adInfo: TPAdInfo) {
-                    showing.set(true)
+                    rewarded.set(true)
                 }
 
                 override fun onAdClosed(adInfo: TPAdInfo) {
                     unregisterListeners(this)
                     // Reports whether onAdReward arrived before the close, so the caller can
                     // decide whether to grant the reward.
-                    callback(ShowClosed(adType, adUnitId, adInfo, showing.get()))
+                    callback(ShowClosed(adType, adUnitId, adInfo, rewarded.get()))
                 }
 
                 override fun onAdVideoError(adInfo: TPAdInfo, adError: TPAdError) {

@@ -321,15 +321,15 @@ class ProtocolService : IServiceLifecycle<ProtocolService.Config>, IProtocolServ
      * e.g. "en" + "privacy_policy" gives "enprivacy_policy".
      */
     private fun requestProtocol(docType: String): Tasker<ProtocolBean> {
-        val mLanguage = getLanguage()
+        val language = getLanguage()
         return Tasker.empty().taskMap {
-            val protocolBean = AppDatabase.getInstance().agreementDao.getAgreementByLanguage(mLanguage + docType)
+            val protocolBean = AppDatabase.getInstance().agreementDao.getAgreementByLanguage(language + docType)
             if (protocolBean == null) {
                 // An empty version asks for the full document. A stored version lets the server
                 // answer 207 when nothing changed.
-                getProtocolFromServer(mLanguage, docType, "")
+                getProtocolFromServer(language, docType, "")
             } else {
-                getProtocolFromServer(mLanguage, docType, protocolBean.version)
+                getProtocolFromServer(language, docType, protocolBean.version)
             }
         }
     }

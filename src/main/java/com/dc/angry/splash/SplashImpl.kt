@@ -67,11 +67,11 @@ class SplashImpl(private val activity: Activity) {
 
         // Elements with an unknown type or a missing raw resource give null and are skipped, so
         // indexes count only playable elements.
-        list?.forEach { elment ->
-            val currentSplashAction = createSplashAction(elment)
+        list?.forEach { element ->
+            val currentSplashAction = createSplashAction(element)
             if (currentSplashAction != null) {
                 splashActions.add(currentSplashAction)
-                AKLogger.debug("SplashImpl addSplashAction element = ${JSON.toJSONString(elment)}, currentSplashAction = $currentSplashAction")
+                AKLogger.debug("SplashImpl addSplashAction element = ${JSON.toJSONString(element)}, currentSplashAction = $currentSplashAction")
             }
         }
         showNext()

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong
  * responses by seq and fail after the write or read timeout; heartbeats go out every interval and
  * the HeartbeatTimeoutMonitor breaks the connection when the server stays silent.
  */
-class NClient private constructor(private val b: Builder) : INClient {
+class NClient private constructor(private val builder: Builder) : INClient {
     @Volatile private var executor: IClientExecutor? = null
     @Volatile private var connectCallback: INConnectCallback? = null
     @Volatile private var heartbeat: ScheduledFuture<*>? = null
@@ -43,36 +43,36 @@ class NClient private constructor(private val b: Builder) : INClient {
     private val receiver: IClientReceiver = object : IClientReceiver {
         override fun received(data: GatewayData) {
             monitor.reset()
-            b.heartbeatConfig.heartbeatTicker?.tick(this@NClient)
+            builder.heartbeatConfig.heartbeatTicker?.tick(this@NClient)
             if (data.type != DataType.RESPONSE) return
-            val p = pending.remove(data.seq) ?: return NPrinter.println("--- no request for respond ${data.seq} ---")
-            p.timeout?.cancel(false)
+            val request = pending.remove(data.seq) ?: return NPrinter.println("--- no request for respond ${data.seq} ---")
+            request.timeout?.cancel(false)
             try {
-                val body = DataOperateConfig.decode(data.body.toByteArray(), data.encryption, b.gatewayKey)
-                p.callback.onRespondData(Message(data.code, data.pluginCode, data.info, String(body)))
+                val body = DataOperateConfig.decode(data.body.toByteArray(), data.encryption, builder.gatewayKey)
+                request.callback.onRespondData(Message(data.code, data.pluginCode, data.info, String(body)))
             } catch (e: Exception) {
-                p.callback.onRespondError(e)
+                request.callback.onRespondError(e)
             }
         }
 
         override fun exception(e: Throwable) {
-            if (e is NConnectException) disconnect(e) else b.unknownErrorHandler?.invoke(e)
+            if (e is NConnectException) disconnect(e) else builder.unknownErrorHandler?.invoke(e)
         }
     }
 
-    private val monitor: IHeartbeatTimeoutMonitor = HeartbeatTimeoutMonitor(receiver, b.heartbeatConfig.interval)
+    private val monitor: IHeartbeatTimeoutMonitor = HeartbeatTimeoutMonitor(receiver, builder.heartbeatConfig.interval)
 
     override fun connect(callback: INConnectCallback) {
         val cb = AtomicConnectCallback(callback)
         connectCallback = cb
-        val ex = b.executorFactory!!.invoke(b.host, b.port)
-        executor = ex
-        ex.receive = receiver
-        ex.missingPacketMonitor = b.missingPacket
+        val clientExecutor = builder.executorFactory!!.invoke(builder.host, builder.port)
+        executor = clientExecutor
+        clientExecutor.receive = receiver
+        clientExecutor.missingPacketMonitor = builder.missingPacket
         val timeout = ClientThreadManager.postSchedule({
             disconnect(NConnectException.connectSocketFailed("connect timeout", null))
-        }, b.connectTimeout, true)
-        ex.connect().updateListener(object : INConnectCallback {
+        }, builder.connectTimeout, true)
+        clientExecutor.connect().updateListener(object : INConnectCallback {
             override fun onSocketConnected() {
             }
 
@@ -80,8 +80,7 @@ class NClient private constructor(private val b: Builder) : INClient {
                 timeout.cancel(false)
                 if (closed.get()) return
                 monitor.start()
-                val interval = b.heartbeatConfig.interval
-                heartbeat = ClientThreadManager.postSchedule({ beat() }, interval, false)
+                heartbeat = ClientThreadManager.postSchedule({ beat() }, builder.heartbeatConfig.interval, false)
                 cb.onConnected()
             }
 
@@ -93,7 +92,7 @@ class NClient private constructor(private val b: Builder) : INClient {
     }
 
     private fun beat() {
-        val config = b.heartbeatConfig
+        val config = builder.heartbeatConfig
         if (!config.continuousNonBusiness && System.currentTimeMillis() - lastRequestAt < config.interval) return
         send(GatewayData.newBuilder().setType(DataType.HEARTBEAT).setSeq(seq.incrementAndGet()).build())
     }
@@ -104,21 +103,21 @@ class NClient private constructor(private val b: Builder) : INClient {
             return cb.onRespondError(NConnectException.channelInactiveError("not connected"))
         }
         val id = seq.incrementAndGet()
-        val config = b.dataOperateConfig
-        val data = GatewayData.newBuilder().setType(DataType.REQUEST).setSeq(id).setAppKey(b.appKey)
+        val config = builder.dataOperateConfig
+        val data = GatewayData.newBuilder().setType(DataType.REQUEST).setSeq(id).setAppKey(builder.appKey)
             .setServicePath(servicePath).setHttpPath(httpPath)
             .setCompress(config.compressType).setEncryption(config.encryptionType)
-            .setBody(ByteString.copyFrom(config.encode(body.toByteArray(), b.gatewayKey)))
+            .setBody(ByteString.copyFrom(config.encode(body.toByteArray(), builder.gatewayKey)))
             .build()
-        val p = Pending(cb)
-        pending[id] = p
-        p.timeout = timeoutAfter(id, b.writeTimeout, "write timeout")
+        val request = Pending(cb)
+        pending[id] = request
+        request.timeout = timeoutAfter(id, builder.writeTimeout, "write timeout")
         ClientThreadManager.postSchedule({
             lastRequestAt = System.currentTimeMillis()
             val sent = send(data)
-            p.timeout?.cancel(false)
+            request.timeout?.cancel(false)
             if (sent) {
-                p.timeout = timeoutAfter(id, b.readTimeout, "read timeout")
+                request.timeout = timeoutAfter(id, builder.readTimeout, "read timeout")
             } else {
                 pending.remove(id)?.callback?.onRespondError(NConnectException.channelInactiveError("send failed"))
             }

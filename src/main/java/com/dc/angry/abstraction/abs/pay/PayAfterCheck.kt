@@ -47,7 +47,7 @@ suspend fun <T> AbsConsumePayDelegate<T>.payAfterCheck(
 
         // A null role fails here, after the start events above have already been logged.
         beforeCreateOrder(activity, role!!, nativeProduct, traceId)
-        val payOrderId =
+        val createdOrder =
 
             try {
                 MapUtils.forTask(
@@ -65,14 +65,14 @@ suspend fun <T> AbsConsumePayDelegate<T>.payAfterCheck(
                 throw convertCreateOrderError(t)
             }
 
-        afterCreateOrder(payOrderId)
-        val orderId = payOrderId.order_id
+        afterCreateOrder(createdOrder)
+        val orderId = createdOrder.order_id
 
-        beforePlatformPay(payOrderId)
-        val firstThrough =
+        beforePlatformPay(createdOrder)
+        val platformResult =
             try {
                 PayEventDelegate.logStartThirdPay(serviceProvider, nativeProduct, orderId, traceId)
-                platformPay(activity, role, nativeProduct, payOrderId, payload)
+                platformPay(activity, role, nativeProduct, createdOrder, payload)
                     .also {
                         PayEventDelegate.logThirdPaySuccess(
                             serviceProvider,
@@ -119,7 +119,7 @@ suspend fun <T> AbsConsumePayDelegate<T>.payAfterCheck(
             }
 
         val result =
-            afterPlatformPay(nativeProduct, role, payOrderId, firstThrough, bigDataPayload, traceId)
+            afterPlatformPay(nativeProduct, role, createdOrder, platformResult, bigDataPayload, traceId)
                 .apply {
                     productId = clientProduct.productId
                     // The payload set by afterPlatformPay wins. The caller's payload fills in only

@@ -26,9 +26,9 @@ object PayEventDelegate {
     fun logThirdPayFailed(sp: String, product: NativeProductInfo, orderId: String, traceId: String, msg: String?) =
         third("third_pay_failed", sp, product, orderId, traceId, msg)
 
-    private fun third(id: String, sp: String, product: NativeProductInfo, orderId: String, traceId: String, msg: String? = null) =
+    private fun third(eventId: String, sp: String, product: NativeProductInfo, orderId: String, traceId: String, msg: String? = null) =
         EventLog.log(
-            "pay", id,
+            "pay", eventId,
             mapOf("pay_type" to sp, "product" to product, "order_id" to orderId, "trace_id" to traceId, "message" to msg)
         )
 }

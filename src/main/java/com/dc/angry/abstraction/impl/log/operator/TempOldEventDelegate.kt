@@ -23,9 +23,9 @@ class TempOldEventDelegate private constructor() {
     fun purchaseFailed(sp: String, flag: Int, role: IPayService.Role, orderId: String, e: Exception) =
         log("purchase_failed", sp, flag, role, orderId, e.toString())
 
-    private fun log(id: String, sp: String, flag: Int, role: IPayService.Role?, orderId: String?, error: String? = null) =
+    private fun log(eventId: String, sp: String, flag: Int, role: IPayService.Role?, orderId: String?, error: String? = null) =
         EventLog.log(
-            "old_pay", id,
+            "old_pay", eventId,
             mapOf("pay_type" to sp, "pay_dimension_flag" to flag, "role" to role, "order_id" to orderId, "error" to error)
         )
 }
