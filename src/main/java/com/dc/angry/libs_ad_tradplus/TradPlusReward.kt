@@ -72,7 +72,7 @@ class TradPlusReward(activity: Activity, override val adUnitId: String) :
         val invoker = Once()
         // The timeout is in seconds, e.g. 5 gives 5000 ms. The tick interval equals the total, so
         // only onFinish matters.
-        val countdown = object : CountDownTimer((timeout * 1000L), (timeout * 1000L)) {
+        val countdown = object : CountDownTimer(timeout * 1000L, timeout * 1000L) {
             override fun onFinish() {
                 invoker {
                     callback(LoadTimeout(adType, adUnitId, timeout))

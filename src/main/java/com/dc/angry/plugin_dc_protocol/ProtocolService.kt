@@ -404,11 +404,11 @@ class ProtocolService : IServiceLifecycle<ProtocolService.Config>, IProtocolServ
         if (dataEntity == null) {
             return protocolBean
         }
-        protocolBean.languageAndCode = (language + docType)
-        protocolBean.language = (language)
-        protocolBean.content = (dataEntity.content)
-        protocolBean.docType = (docType)
-        protocolBean.version = (dataEntity.new_version)
+        protocolBean.languageAndCode = language + docType
+        protocolBean.language = language
+        protocolBean.content = dataEntity.content
+        protocolBean.docType = docType
+        protocolBean.version = dataEntity.new_version
         //记录协议内容
         if (docType == PRIVACY_POLICY) {
             privacyPolicyContent = dataEntity.content

@@ -14,14 +14,13 @@ internal class SClientExecutorConnectTask constructor(
         try {
             // Resolving up front means a failed lookup throws into the catch below and fails the
             // future instead of reaching the client.
-            val ia = InetAddress.getByName(executor.host)
-            val address       = ia.hostAddress
+            val address = InetAddress.getByName(executor.host).hostAddress
             // Frames use a 4-byte length prefix and a one-byte magic number. Connecting gives up
             // after 6000 ms.
             executor.mTcpClient = DcTcpClient.DcClientBuilder(address, "${executor.port}")
                     .setConnectTimeout(6000)
                     .setBytesThatIndicateDataLength(4)
-                    .setMagicNumber(kotlin.ByteArray(1, {(-46).toByte()}))
+                    .setMagicNumber(byteArrayOf(-46))
                     .setMissingPacketListener(object : IMissingPacket {
                         override fun missed(index: Int, message: String) {
                             executor.missingPacketMonitor ?.missed(index, message)
