@@ -13,8 +13,7 @@ import com.dc.angry.plugin_log.api.IUploader
 /**
  * Sends beans through the gateway as {"store": storeName, "events": [...]}. The event payload of
  * IPackageInnerService goes under "payload": once beside "events" when isEventPayloadHeader() is
- * true, else in each event. The first commit does not show what isTest and the upload flag change,
- * so every upload is the same request.
+ * true, else in each event. isTest and the upload flag do not change the request.
  */
 class LogUploader<T>(isTest: Boolean?) : IUploader {
 
