@@ -1,5 +1,6 @@
 package com.dc.angry.gateway
 
+import android.content.Context
 import android.os.Looper
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -209,10 +210,10 @@ class GatewayServiceTest {
         assertTrue(pkg.isInitialized)
         assertEquals(listOf(1, 3), order)
 
-        Utils.getApp().getSharedPreferences("old-app", 0).edit().putString("cached", "yes").putStringSet("names", setOf("wasp", "falcon")).commit()
+        Utils.getApp().getSharedPreferences("old-app", Context.MODE_PRIVATE).edit().putString("cached", "yes").putStringSet("names", setOf("wasp", "falcon")).commit()
         pkg.initializeSDKWithMigrate2("old-app", "engine-7").get()
         assertEquals("yes", PreferManager.get("cached", ""))
-        assertEquals(setOf("wasp", "falcon"), Utils.getApp().getSharedPreferences("angry_default", 0).getStringSet("names", null))
+        assertEquals(setOf("wasp", "falcon"), Utils.getApp().getSharedPreferences("angry_default", Context.MODE_PRIVATE).getStringSet("names", null))
         assertEquals("engine-7", sdk.getService(IDeviceService::class.java, "").dcDeviceId)
 
         assertEquals(810002, (pkg.initializeSDKWithMigrate("").error() as PackageEx).code)

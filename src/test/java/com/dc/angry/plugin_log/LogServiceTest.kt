@@ -1,5 +1,6 @@
 package com.dc.angry.plugin_log
 
+import android.content.Context
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.dc.angry.abstraction.abs.exception.CrashLogAdditive
@@ -50,7 +51,7 @@ class LogServiceTest {
     @Test
     fun sentEventsLeaveTheStoreAndFailedOnesStay() {
         val logger = EventLogger(app, null)
-        val store = app.getSharedPreferences("angry_log_angry_event", 0)
+        val store = app.getSharedPreferences("angry_log_angry_event", Context.MODE_PRIVATE)
         fun kept(id: String) = store.all.values.count { it.toString().contains(id) }
         server.failWith("sdk/UploadEvents", 500)
         logger.log("test", "first", mapOf("n" to 1))
